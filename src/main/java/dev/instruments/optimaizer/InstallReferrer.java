@@ -1,0 +1,15 @@
+package dev.instruments.optimaizer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Accepts the broadcast and does nothing with it.
+ */
+public class InstallReferrer extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
