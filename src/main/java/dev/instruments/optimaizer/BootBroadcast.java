@@ -13,9 +13,8 @@ public class BootBroadcast extends BroadcastReceiver {
         // Запуск фоновой службы, если она включена (или настройка ещё не сохранена)
 
         SaveSettings _ss = new SaveSettings(context.getApplicationContext());
-        // A missing key counts as enabled: the service starts and "try" is stored.
-        // Boolean.valueOf("try") is false, so later boots skip the start until the switch saves
-        // "true".
+        // A missing key counts as enabled: the service starts and "true" is stored, so the
+        // switch shows it on and later boots start it too.
         if(_ss.isData("try"))
         {
            if (Boolean.valueOf(_ss.GetData("try")) == true) {
@@ -24,7 +23,7 @@ public class BootBroadcast extends BroadcastReceiver {
         }
         else
         {
-            _ss.SaveData("try", "try");
+            _ss.SaveData("try", "true");
             startTry(context);
         }
 

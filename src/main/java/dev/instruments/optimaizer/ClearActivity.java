@@ -63,7 +63,7 @@ public class ClearActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clear);
 
-        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder("YOUR_METRICA_API_KEY").build());
+        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build());
         // Автоматическое отслеживание переходов между Activity. Для API 14 и выше.
         YandexMetrica.enableActivityAutoTracking(this.getApplication());
         YandexMetrica.reportEvent("Запуск очистки");

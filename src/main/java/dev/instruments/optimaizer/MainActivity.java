@@ -23,9 +23,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -141,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Инициализация метрики
-        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder("YOUR_METRICA_API_KEY").build());
+        YandexMetrica.activate(this, YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build());
         // Автоматическое отслеживание переходов между Activity. Для API 14 и выше.
         YandexMetrica.enableActivityAutoTracking(this.getApplication());
         YandexMetrica.reportEvent("Сводные данные - просмотр");
@@ -229,6 +231,28 @@ public class MainActivity extends AppCompatActivity {
         // The summary appears after a random delay of 0 to 7000 ms, both bounds included.
         _handler.postDelayed(_run, new Random().nextInt(7001));
 
+        // Подписка: без неё показывается окно оплаты
+        mBillingClient = BillingClient.newBuilder(this).setListener(new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            }
+        }).enablePendingPurchases().build();
+        mBillingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    querySkuDetails();
+                    isbilling = !queryPurchases().isEmpty();
+                    if (!isbilling) {
+                        showDialog();
+                    }
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
 
     }
 

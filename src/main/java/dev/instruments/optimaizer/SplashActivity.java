@@ -22,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
 
         FirebaseMessaging.getInstance().subscribeToTopic("optimizer");
 
-        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
+        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build();
 
 // Initializing the AppMetrica SDK.
         YandexMetrica.activate(this, config);

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Yandex Mobile Ads, which no registry here serves; only what ClearActivity calls.
+ * No ad network is reachable here, so every load fails through its listener.
+ */
+package com.yandex.mobile.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
