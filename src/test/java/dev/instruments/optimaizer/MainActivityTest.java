@@ -41,7 +41,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         Device.battery(42);
-        Device.storage(1000, 250);
+        Device.storage(1000, 400);
         Device.memory(4096, 1024);
     }
 
@@ -55,7 +55,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
 
         assertEquals(42, ((ArcProgress) main.findViewById(R.id.arc_bat)).getProgress());
-        assertEquals(75, ((ArcProgress) main.findViewById(R.id.arc_mem)).getProgress());
+        assertEquals(60, ((ArcProgress) main.findViewById(R.id.arc_mem)).getProgress());
         assertEquals(75, ((ArcProgress) main.findViewById(R.id.arc_ram)).getProgress());
         // No thermal zone is readable from here, so the code's fallback of 51 degrees shows.
         assertEquals(main.getString(R.string.analize_tmpproc, 51),
