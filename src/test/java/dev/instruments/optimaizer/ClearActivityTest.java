@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,8 +66,8 @@ public class ClearActivityTest {
         Device.memory(4096, 1024);
     }
 
-    private static ClearActivity clean(Intent intent) throws InterruptedException {
-        ClearActivity clear = Robolectric.buildActivity(ClearActivity.class, intent).setup().get();
+    private static ClearActivity clean(Intent intent) throws Exception {
+        ClearActivity clear = (ClearActivity) Device.start(intent);
         View ok = clear.findViewById(R.id.process_btnOk);
         for (int i = 0; i < 1000 && ok.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(10);
@@ -84,7 +85,7 @@ public class ClearActivityTest {
         ClearActivity clear = clean(shadowOf(main).getNextStartedActivity());
 
         assertEquals(Arrays.asList("com.example.mail", "com.example.maps", "com.example.music"),
-                RecordingActivityManager.killed.stream().sorted().collect(java.util.stream.Collectors.toList()));
+                RecordingActivityManager.killed.stream().sorted().collect(Collectors.toList()));
         assertEquals(clear.getString(R.string.process_finish_title), ((TextView) clear.findViewById(R.id.process_title)).getText().toString());
         assertEquals(clear.getString(R.string.process_finish_clear), ((TextView) clear.findViewById(R.id.process_result)).getText().toString());
         assertEquals(100, ((ArcProgress) clear.findViewById(R.id.arc_process)).getProgress());

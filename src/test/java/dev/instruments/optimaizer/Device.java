@@ -1,5 +1,6 @@
 package dev.instruments.optimaizer;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -57,6 +58,18 @@ final class Device {
             }
         }
         return false;
+    }
+
+    /** Starts the activity an intent names, as the host does. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws Exception {
+        Class<Activity> activity = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Starts the app from the manifest's MAIN/LAUNCHER intent, as its launcher does. */
+    static Activity launch() throws Exception {
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
     @SuppressWarnings("unchecked")

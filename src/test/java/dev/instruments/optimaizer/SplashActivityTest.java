@@ -1,13 +1,9 @@
 package dev.instruments.optimaizer;
 
-import android.content.Intent;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,15 +18,9 @@ public class SplashActivityTest {
         Device.startProviders();
     }
 
-    private SplashActivity launch() {
-        Intent launcher = Device.app().getPackageManager().getLaunchIntentForPackage(Device.app().getPackageName());
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher);
-        return controller.setup().get();
-    }
-
     @Test
-    public void firstLaunchStoresTryOffAndOpensTheDashboard() {
-        SplashActivity splash = launch();
+    public void firstLaunchStoresTryOffAndOpensTheDashboard() throws Exception {
+        SplashActivity splash = (SplashActivity) Device.launch();
 
         assertEquals("false", new SaveSettings(Device.app()).GetData("try"));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -39,10 +29,10 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void storedTryTrueInAnyCaseStartsTheTrayService() {
+    public void storedTryTrueInAnyCaseStartsTheTrayService() throws Exception {
         new SaveSettings(Device.app()).SaveData("try", "TRUE");
 
-        SplashActivity splash = launch();
+        SplashActivity splash = (SplashActivity) Device.launch();
 
         assertTrue(Device.trayServiceStarted());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -2,7 +2,6 @@ package dev.instruments.optimaizer;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Switch;
@@ -12,7 +11,6 @@ import com.github.lzyzsd.circleprogress.ArcProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,12 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws Exception {
-        Class<Activity> activity = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activity, intent).setup().get();
-    }
-
     @Test
     public void start() throws Exception {
         Device.battery(87);
@@ -43,8 +35,8 @@ public class StartApp {
         Device.install("com.example.mail", "com.example.maps");
         Device.startProviders();
 
-        Activity splash = start(Device.app().getPackageManager().getLaunchIntentForPackage(Device.app().getPackageName()));
-        Activity main = start(shadowOf(splash).getNextStartedActivity());
+        Activity splash = Device.launch();
+        Activity main = Device.start(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 
         System.out.println("Started: " + main.getClass().getSimpleName());
