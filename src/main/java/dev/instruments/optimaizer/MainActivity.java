@@ -256,6 +256,12 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.mBatInfoReceiver);
+    }
+
 
     // BroadCast для получения данных о батарее
     private  BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
@@ -282,6 +288,8 @@ public class MainActivity extends AppCompatActivity {
             process.waitFor();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
+            reader.close();
+            process.destroy();
 
 
             if (line != null) {

@@ -2,6 +2,7 @@ package dev.instruments.optimaizer;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,6 +66,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
         assertEquals(View.GONE, main.findViewById(R.id.analizeProcess).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.analize_svod).getVisibility());
+    }
+
+    @Test
+    public void closedDashboardNoLongerReceivesBatteryChanges() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+
+        assertTrue(shadowOf(Device.app())
+                .getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test
