@@ -92,13 +92,13 @@ public class ClearActivity extends AppCompatActivity {
         mAdView1.loadAd(bannerRequest);
 
 
-        _procent = (ArcProgress) findViewById(R.id.arc_process);
-        _result = (TextView)findViewById(R.id.process_result);
-        _waint = (TextView)findViewById(R.id.process_wait);
-        _title = (TextView)findViewById(R.id.process_title);
+        _procent = findViewById(R.id.arc_process);
+        _result = findViewById(R.id.process_result);
+        _waint = findViewById(R.id.process_wait);
+        _title = findViewById(R.id.process_title);
 
         // Кнопка
-        _buttonOk = (Button)findViewById(R.id.process_btnOk);
+        _buttonOk = findViewById(R.id.process_btnOk);
         _buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

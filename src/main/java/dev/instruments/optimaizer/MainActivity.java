@@ -150,16 +150,16 @@ public class MainActivity extends AppCompatActivity {
 
         _context = this;
 
-        arcBat = (ArcProgress) findViewById(R.id.arc_bat);
-        arcMem = (ArcProgress) findViewById(R.id.arc_mem);
-        arcRam = (ArcProgress) findViewById(R.id.arc_ram);
+        arcBat = findViewById(R.id.arc_bat);
+        arcMem = findViewById(R.id.arc_mem);
+        arcRam = findViewById(R.id.arc_ram);
 
-        _analizeForm = (LinearLayout) findViewById(R.id.analizeProcess);
-        _analizeSvod = (LinearLayout) findViewById(R.id.analize_svod);
-        _trySwitch = (Switch)findViewById(R.id.trystatus);
-        _tempB = (TextView)findViewById(R.id.analize_tmpproc);
+        _analizeForm = findViewById(R.id.analizeProcess);
+        _analizeSvod = findViewById(R.id.analize_svod);
+        _trySwitch = findViewById(R.id.trystatus);
+        _tempB = findViewById(R.id.analize_tmpproc);
 
-        mImgAnalize = (ImageView) findViewById(R.id.analize);
+        mImgAnalize = findViewById(R.id.analize);
         Glide.with(this).load(R.drawable.analize).into(mImgAnalize);
 
         _analizeForm.setVisibility(View.VISIBLE);
