@@ -55,7 +55,6 @@ public class CleanerMainService extends Service {
      * until onDestroy removes the pending runnable.
      */
     private void mainNotification(String _title, String _text) {
-        int NOTIFY_ID = 1;
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);//MainActivity.class
 
@@ -73,11 +72,11 @@ public class CleanerMainService extends Service {
                     .setSmallIcon(R.drawable.ico_notifi)
                     .setAutoCancel(false);
 
-            notificationManager.notify(NOTIFY_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
 
             // Uses the same id as notify, so one notification is shown and replaced in place
             // rather than stacked.
-            startForeground(NOTIFY_ID, builder.build());
+            startForeground(NOTIFICATION_ID, builder.build());
 
         } else {
             Notification.Builder builder;
@@ -90,8 +89,8 @@ public class CleanerMainService extends Service {
                     .setContentIntent(contentIntent)
                     .setAutoCancel(false);
 
-            notificationManager.notify(NOTIFY_ID, builder.build());
-            startForeground(NOTIFY_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
+            startForeground(NOTIFICATION_ID, builder.build());
         }
         startCheckMemory();
 
@@ -108,7 +107,6 @@ public class CleanerMainService extends Service {
     }
 
     private void startCheckMemory() {
-        new SaveSettings(getApplicationContext());
         ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
         final ActivityManager.MemoryInfo _mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(_mi);

@@ -174,7 +174,6 @@ public class ClearActivity extends AppCompatActivity {
             // Free RAM in MB before killing. The log in onPostExecute subtracts it from the value
             // after killing.
             _mStart = _mi.availMem / 1024 / 1024;
-            int i = _listPackes.size();
 
 
             _mi = new ActivityManager.MemoryInfo();
@@ -233,7 +232,6 @@ public class ClearActivity extends AppCompatActivity {
             _am.getMemoryInfo(_mi);
             _waint.setVisibility(View.GONE);
             _result.setVisibility(View.VISIBLE);
-            long ddd = _mi.availMem / 1024 / 1024 - _mStart;
 
             _procent.setProgress(100);
             _result.setText(getResources().getString(R.string.process_finish_clear));

@@ -29,15 +29,13 @@ public class SaveSettings {
      */
     public boolean isData(String key)
     {
-        String result = "";
-
-        result = sPref.getString(key,"");
+        String result = sPref.getString(key,"");
 
         return !result.isEmpty();
     }
 
     public String GetData(String key)
     {
-        return sPref.getString(key, "").toString();
+        return sPref.getString(key, "");
     }
 }
