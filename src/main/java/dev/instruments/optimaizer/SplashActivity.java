@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // From API 26 on, a background service must be started as a foreground service, and it
         // then has to call startForeground soon after starting.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(serviceIntent);
         } else {
             startService(serviceIntent);
