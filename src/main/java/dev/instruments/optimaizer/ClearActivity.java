@@ -40,7 +40,7 @@ public class ClearActivity extends AppCompatActivity {
     // Результат работы
     private TextView _result;
     // Текст "Подождите"
-    private TextView _waint;
+    private TextView _wait;
     // Заголовок
     private TextView _title;
     private int _procents = 0;
@@ -94,7 +94,7 @@ public class ClearActivity extends AppCompatActivity {
 
         _procent = findViewById(R.id.arc_process);
         _result = findViewById(R.id.process_result);
-        _waint = findViewById(R.id.process_wait);
+        _wait = findViewById(R.id.process_wait);
         _title = findViewById(R.id.process_title);
 
         // Кнопка
@@ -230,7 +230,7 @@ public class ClearActivity extends AppCompatActivity {
             // Refills _mi with current values. The difference from _mStart can be negative if
             // other apps took memory meanwhile.
             _am.getMemoryInfo(_mi);
-            _waint.setVisibility(View.GONE);
+            _wait.setVisibility(View.GONE);
             _result.setVisibility(View.VISIBLE);
 
             _procent.setProgress(100);

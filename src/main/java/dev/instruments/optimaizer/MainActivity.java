@@ -192,10 +192,10 @@ public class MainActivity extends AppCompatActivity {
 
         _trySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The value is saved before the service starts or stops, so the boot receiver
                 // follows the switch.
-                if(b)
+                if(isChecked)
                 {
                     // Параметр для try
                     _ss.SaveData("try", "true");
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
     // BroadCast для получения данных о батарее
     private  BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Used directly as the percent without reading the "scale" extra. It is 0 when the
             // extra is absent.
             int level = intent.getIntExtra("level", 0);
